@@ -138,8 +138,10 @@ final class ImdbParser {
     private static String parseGermanDirectors(String jsonString) {
         var directorIdx = jsonString.indexOf("text\":\"Regisseur");
         var authorIdx = jsonString.indexOf("text\":\"Autor");
-        // Both labels must be present with "Regisseur" first. Otherwise substring throws
-        // StringIndexOutOfBoundsException instead of returning the error text.
+        // Both labels must be present with "Regisseur" first. Otherwise there is no director slice.
+        if (directorIdx == -1 || authorIdx < directorIdx) {
+            return "direction/idee parsing error";
+        }
         var subString = jsonString.substring(directorIdx, authorIdx);
         String nameText = "NameText";
         Matcher matcher;
@@ -388,8 +390,8 @@ final class ImdbParser {
         // missing or series/film cast flags exist.
         if (jsonString.indexOf(cast) == -1 && (jsonString.indexOf(fullCredits) == -1 || jsonString.indexOf("isSeries\":true,\"isCast\":true") != -1 || jsonString.indexOf("isSeries\":false,\"isCast\":true") != -1)) {
             String result;
-            // The page must contain "<body>", or substring throws.
-            String string = jsonString.substring(jsonString.indexOf("<body>"));
+            // The slice starts at the body tag, or at the start of a page without one.
+            String string = jsonString.substring(Math.max(jsonString.indexOf("<body"), 0));
 
             if (string.indexOf("isSeries\":true,\"isCast\":true") >= 0) {
                 result = parseSeriesCast(string, "true");

@@ -11,8 +11,8 @@ class ImdbParserTest {
             <html><head><title>Die Verurteilten (1994) - IMDb</title>
             <meta property="og:image" content="https://m.media-amazon.com/images/M/MV5BMDAy@._V1_.jpg"/>
             <script type="application/ld+json">{"@context":"https://schema.org","@type":"Movie","url":"https://www.imdb.com/de/title/tt0111161/","name":"The Shawshank Redemption","alternateName":"Die Verurteilten","image":"https://m.media-amazon.com/images/M/MV5BMDAy@._V1_.jpg","aggregateRating":{"@type":"AggregateRating","ratingCount":3012345,"bestRating":10,"worstRating":1,"ratingValue":9.3},"contentRating":"PG-13","director":[{"@type":"Person","url":"https://www.imdb.com/name/nm0001104/","name":"Frank Darabont"}],"creator":[{"@type":"Person","url":"https://www.imdb.com/name/nm0000175/","name":"Stephen King"}],"duration":"PT2H22M"}</script></head>
-            <body><a href="/chart/top" data-testid="award_top-rated">Top rated movie #1</a>
-            <script id="__NEXT_DATA__" type="application/json">{"genres":{"genres":[{"text":"Drama","id":"Drama","__typename":"Genre"},{"text":"Sci-Fi","id":"Sci-Fi","__typename":"Genre"}],"__typename":"Genres"},"plot":{"plotText":{"plaidHtml":"Two imprisoned men bond over a number of years.","__typename":"Markdown"},"__typename":"Plot"},"countriesOfOrigin":{"countries":[{"id":"US","text":"United States","__typename":"CountryOfOrigin"},{"id":"DE","text":"Germany","__typename":"CountryOfOrigin"}]}}</script>
+            <body id="styleguide-v2" class="fixed"><a href="/chart/top" data-testid="award_top-rated">Top rated movie #1</a>
+            <script id="__NEXT_DATA__" type="application/json">{"genres":{"genres":[{"text":"Drama","id":"Drama","__typename":"Genre"},{"text":"Sci-Fi","id":"Sci-Fi","__typename":"Genre"}],"__typename":"Genres"},"plot":{"plotText":{"plaidHtml":"Two imprisoned men bond over a number of years.","__typename":"Markdown"},"__typename":"Plot"},"countriesOfOrigin":{"countries":[{"id":"US","text":"United States","__typename":"CountryOfOrigin"},{"id":"DE","text":"Germany","__typename":"CountryOfOrigin"}]},"cast":[{"rowTitle":"Tim Robbins","isSeries":false,"isCast":true}]}</script>
             </body></html>
             """;
 
@@ -114,6 +114,7 @@ class ImdbParserTest {
     void actors() {
         assertEquals("Tim Robbins, Morgan Freeman", ImdbParser.parseActors(CREDITS));
         assertEquals("Bryan Cranston, Aaron Paul", ImdbParser.parseActors(SERIES));
+        assertEquals("Tim Robbins", ImdbParser.parseActors(FILM));
     }
 
     @Test
@@ -134,6 +135,7 @@ class ImdbParserTest {
     void pageWithoutDataGivesErrorTexts() {
         assertEquals("title parsing error", ImdbParser.parseTitle("", "titel"));
         assertEquals("genre parsing error", ImdbParser.parseGenres(""));
+        assertEquals("direction/idee parsing error", ImdbParser.parseDirectors("", ""));
         assertEquals("country parsing error", ImdbParser.parseCountries(""));
         assertEquals("year parsing error", ImdbParser.parseYear(""));
         assertEquals("movie length parsing error", ImdbParser.parseRuntime(""));
@@ -141,6 +143,7 @@ class ImdbParserTest {
         assertEquals("0", ImdbParser.parseRating("", "ratingValue"));
         assertEquals("0", ImdbParser.parseTopRanking(""));
         assertEquals("story line parsing error", ImdbParser.parsePlot(""));
+        assertEquals("actors parsing error", ImdbParser.parseActors(""));
         assertEquals("small cover parsing error", ImdbParser.parseSmallCover(""));
         assertEquals("no cover available", ImdbParser.parseCover(""));
         assertEquals("", ImdbParser.parseEpisodeCount(""));
