@@ -275,7 +275,7 @@ final class ImdbParser {
             var movieLengthMinutes = 0;
 
             hourMatcher = findMatcher(subString, "(\\d*)<!-- --> <!-- -->(Stunde|hour)");
-            minuteMatcher = findMatcher(subString, "(\\d*)<!-- --> <!-- -->Minute");
+            minuteMatcher = findMatcher(subString, "(\\d*)<!-- --> <!-- -->(Minute|minute)");
 
             if (hourMatcher.find()) {
                 // Hours are converted to minutes here, so the sum below adds them directly.
