@@ -3,7 +3,6 @@ package norlavan.imdb;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.Consumer;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.stream.Collectors;
@@ -117,7 +116,7 @@ final class ImdbParser {
             matcher = pattern.matcher(dataTable);
 
             while (matcher.find()) {
-                if (result.toString().length() > 0) {
+                if (result.length() > 0) {
                     result.append(", ");
                 }
                 // Group 2 ends with the closing anchor tag, which is stripped here.
@@ -143,11 +142,10 @@ final class ImdbParser {
             return "direction/idee parsing error";
         }
         var subString = jsonString.substring(directorIdx, authorIdx);
-        String nameText = "NameText";
         Matcher matcher;
 
         // Only names typed NameText inside the director slice are collected, joined with ", ".
-        if ((matcher = findMatcher(subString, "\"text\":\"([\\p{L}\\p{M}\\p{N}\\w+, ,\\-,\']*)\",\"__typename\":\"" + nameText + "\"")).find()) {
+        if ((matcher = findMatcher(subString, "\"text\":\"([\\p{L}\\p{M}\\p{N}\\w+, ,\\-,\']*)\",\"__typename\":\"NameText\"")).find()) {
               String matchResult = matcher.group(1);
 
                 while (matcher.find()) {
@@ -389,16 +387,13 @@ final class ImdbParser {
         // JSON cast rows are used when there is no cast marker and either the end marker is
         // missing or series/film cast flags exist.
         if (jsonString.indexOf(cast) == -1 && (jsonString.indexOf(fullCredits) == -1 || jsonString.indexOf("isSeries\":true,\"isCast\":true") != -1 || jsonString.indexOf("isSeries\":false,\"isCast\":true") != -1)) {
-            String result;
             // The slice starts at the body tag, or at the start of a page without one.
             String string = jsonString.substring(Math.max(jsonString.indexOf("<body"), 0));
 
             if (string.indexOf("isSeries\":true,\"isCast\":true") >= 0) {
-                result = parseSeriesCast(string, "true");
-                return result;
+                return parseSeriesCast(string, "true");
             } else if (string.indexOf("isSeries\":false,\"isCast\":true") >= 0) {
-                result = parseSeriesCast(string, "false");
-                return result;
+                return parseSeriesCast(string, "false");
             }
                 return "actors parsing error";
             }
@@ -412,7 +407,7 @@ final class ImdbParser {
             List<String> actorsListFinal = new ArrayList<>();
             actorsList.remove(0);
 
-            actorsList.forEach((Consumer<String>) (a) -> {
+            actorsList.forEach(a -> {
                 // Each piece must contain "\" src=". The name is the text before it.
                 actorsListFinal.add(a.substring(0, a.indexOf("\" src=")));
             });
@@ -522,7 +517,7 @@ final class ImdbParser {
         matcher = pattern.matcher(dataTable);
 
         while (matcher.find()) {
-            if (result.toString().length() > 0)
+            if (result.length() > 0)
                 result.append(", ");
             result.append(matcher.group(1).replaceAll("<\\/a>", "").trim());
         }
@@ -532,10 +527,7 @@ final class ImdbParser {
 
     private static Matcher findMatcher (String jsonString, String regex) {
         // The pattern is compiled again on every call.
-        Pattern pattern = Pattern.compile(regex);
-        Matcher matcher = pattern.matcher(jsonString);
-
-        return matcher;
+        return Pattern.compile(regex).matcher(jsonString);
     }
 
     private static String joinMatches (String matchResult, String regexString) {
