@@ -72,7 +72,7 @@ final class ImdbParser {
         // entries. The cut below keeps only the part before the first "creator".
         matcher = findMatcher(jsonString, "\"director\":\\[\\{\"\\@type\":.*,\"creator");
         matcher2 = findMatcher(jsonString, "\"creator\":\\[\\{\"@type\":.*}],\"");
-        String directorString = "<h4[ \\r\\n]+name=\"director\" id=\"director\"[ \\r\\n]+class=\"dataHeaderWithBorder\">Series Directed by&nbsp;<\\/h4>";
+        String seriesDirectorHeading = "<h4[ \\r\\n]+name=\"director\" id=\"director\"[ \\r\\n]+class=\"dataHeaderWithBorder\">Series Directed by&nbsp;<\\/h4>";
 
         if (matcher.find()) {
             String matchResult = matcher.group(0);
@@ -124,24 +124,23 @@ final class ImdbParser {
             }
 
             return result.toString();
-        } else if (Pattern.compile(directorString).matcher(html).find()) {
-            return parseDirectorsFromTable(html, directorString);
+        } else if (Pattern.compile(seriesDirectorHeading).matcher(html).find()) {
+            return parseDirectorsFromTable(html, seriesDirectorHeading);
         }
 
         else {
-           // This passes the HTML page, not JSON, despite the parameter name of the called method.
            return parseGermanDirectors(html);
         }
     }
 
-    private static String parseGermanDirectors(String jsonString) {
-        var directorIdx = jsonString.indexOf("text\":\"Regisseur");
-        var authorIdx = jsonString.indexOf("text\":\"Autor");
+    private static String parseGermanDirectors(String html) {
+        var directorIdx = html.indexOf("text\":\"Regisseur");
+        var authorIdx = html.indexOf("text\":\"Autor");
         // Both labels must be present with "Regisseur" first. Otherwise there is no director slice.
         if (directorIdx == -1 || authorIdx < directorIdx) {
             return "direction/idee parsing error";
         }
-        var subString = jsonString.substring(directorIdx, authorIdx);
+        var subString = html.substring(directorIdx, authorIdx);
         Matcher matcher;
 
         // Only names typed NameText inside the director slice are collected, joined with ", ".
@@ -217,34 +216,34 @@ final class ImdbParser {
     protected static String parseRuntime(String jsonString) {
         Matcher matcher;
         var runtime = "<span class=\"ipc-metadata-list-item__label\">Runtime</span>";
-        var stdPlusFilm = "class=\"ipc-metadata-list__item\" data-testid=\"title-techspec_runtime\"";
+        var techSpecRuntime = "class=\"ipc-metadata-list__item\" data-testid=\"title-techspec_runtime\"";
 
-        Matcher hstdMatcher = findMatcher(jsonString, "\"duration\":\"PT(\\d+H)*(\\d+M)*");
-        Matcher gstdMatcher = findMatcher(jsonString, "\"duration\":\"PT(\\d+Std.)*(\\d+Mins\\.)*");
+        Matcher isoDurationMatcher = findMatcher(jsonString, "\"duration\":\"PT(\\d+H)*(\\d+M)*");
+        Matcher germanDurationMatcher = findMatcher(jsonString, "\"duration\":\"PT(\\d+Std.)*(\\d+Mins\\.)*");
         // matches() must cover the whole input string, so the German duration matcher is chosen
         // only when the entire input is a duration. A full page always falls back to the H/M
         // matcher.
-        Matcher gHstdOrGstdMatcher = gstdMatcher.matches() ? gstdMatcher : hstdMatcher;
+        Matcher durationMatcher = germanDurationMatcher.matches() ? germanDurationMatcher : isoDurationMatcher;
 
         // Example: "PT2H15M" gives "2H" and "15M", so 2*60+15 = 135. "PT45M" leaves group 1 null
         // and skips this branch.
-        if (gHstdOrGstdMatcher.find() && gHstdOrGstdMatcher.group(1) != null) {
-            var hours = gHstdOrGstdMatcher.group(1);
-            var minutes = gHstdOrGstdMatcher.group(2);
-            var movielengthHours = hours != null ? Integer.parseInt(hours.replace("H", "").trim()) : 0;
+        if (durationMatcher.find() && durationMatcher.group(1) != null) {
+            var hours = durationMatcher.group(1);
+            var minutes = durationMatcher.group(2);
+            var movieLengthHours = hours != null ? Integer.parseInt(hours.replace("H", "").trim()) : 0;
             var movieLengthMinutes = minutes != null ? Integer.parseInt(minutes.replace("M", "")) : 0;
-            var movieLength = String.valueOf((movielengthHours * 60) + movieLengthMinutes);
+            var movieLength = String.valueOf((movieLengthHours * 60) + movieLengthMinutes);
             return StringEscapeUtils.unescapeHtml(movieLength.replace("\\u0026", "&").trim());
         }
         // After a successful find(), this find() resumes after that match. So if the first
         // duration had no hours group, the next duration entry is tried. After a failed find(),
         // the search restarts from the start and fails again.
-        if (gHstdOrGstdMatcher.find() && gHstdOrGstdMatcher.group(1) != null) {
-            var hours = gHstdOrGstdMatcher.group(1);
-            var minutes = gHstdOrGstdMatcher.group(2);
-            var movielengthHours = hours != null ? Integer.parseInt(hours.replace("H", "").trim()) : 0;
+        if (durationMatcher.find() && durationMatcher.group(1) != null) {
+            var hours = durationMatcher.group(1);
+            var minutes = durationMatcher.group(2);
+            var movieLengthHours = hours != null ? Integer.parseInt(hours.replace("H", "").trim()) : 0;
             var movieLengthMinutes = minutes != null ? Integer.parseInt(minutes.replace("M", "")) : 0;
-            var movieLength = String.valueOf((movielengthHours * 60) + movieLengthMinutes);
+            var movieLength = String.valueOf((movieLengthHours * 60) + movieLengthMinutes);
             return StringEscapeUtils.unescapeHtml(movieLength.replace("\\u0026", "&").trim());
 
         } else if (jsonString.indexOf(runtime) >= 0) {
@@ -254,22 +253,22 @@ final class ImdbParser {
             if ((matcher = findMatcher(subString, "span class=\"ipc-metadata-list-item..list-content-item\">(\\d+h )*(\\d+)*")).find()) {
                 var hours = matcher.group(1);
                 var minutes = matcher.group(2);
-                var movielengthHours = hours != null ? Integer.parseInt(hours.replace("h", "").trim()) : 0;
+                var movieLengthHours = hours != null ? Integer.parseInt(hours.replace("h", "").trim()) : 0;
                 var movieLengthMinutes = minutes != null ? Integer.parseInt(minutes) : 0;
-                var movieLength = String.valueOf((movielengthHours * 60) + movieLengthMinutes);
+                var movieLength = String.valueOf((movieLengthHours * 60) + movieLengthMinutes);
 
                 return StringEscapeUtils.unescapeHtml(movieLength.replace("\\u0026", "&").trim());
             } else {
                 return "movie length parsing error";
             }
 
-        } else if (jsonString.indexOf(stdPlusFilm) >= 0) {
+        } else if (jsonString.indexOf(techSpecRuntime) >= 0) {
             Matcher hourMatcher;
             Matcher minuteMatcher;
-            var subString = jsonString.substring(jsonString.indexOf(stdPlusFilm) + stdPlusFilm.length());
+            var subString = jsonString.substring(jsonString.indexOf(techSpecRuntime) + techSpecRuntime.length());
             // Scanning stops at the first "</li>", so only the runtime item is read.
             subString = subString.substring(0, subString.indexOf("</li>"));
-            var movielengthHours = 0;
+            var movieLengthHours = 0;
             var movieLengthMinutes = 0;
 
             hourMatcher = findMatcher(subString, "(\\d*)<!-- --> <!-- -->(Stunde|hour)");
@@ -278,14 +277,14 @@ final class ImdbParser {
             if (hourMatcher.find()) {
                 // Hours are converted to minutes here, so the sum below adds them directly.
                 // Example: "1 hour 52 Minute" gives 60 + 52 = 112.
-                movielengthHours = Integer.parseInt(hourMatcher.group(1)) * 60;
+                movieLengthHours = Integer.parseInt(hourMatcher.group(1)) * 60;
             }
 
             if (minuteMatcher.find()) {
                 movieLengthMinutes = Integer.parseInt(minuteMatcher.group(1));
             }
 
-            var movieLength = movielengthHours + movieLengthMinutes;
+            var movieLength = movieLengthHours + movieLengthMinutes;
 
             // If neither hours nor minutes were found, the total is 0 and the method falls through
             // to the error text.
@@ -388,12 +387,12 @@ final class ImdbParser {
         // missing or series/film cast flags exist.
         if (jsonString.indexOf(cast) == -1 && (jsonString.indexOf(fullCredits) == -1 || jsonString.indexOf("isSeries\":true,\"isCast\":true") != -1 || jsonString.indexOf("isSeries\":false,\"isCast\":true") != -1)) {
             // The slice starts at the body tag, or at the start of a page without one.
-            String string = jsonString.substring(Math.max(jsonString.indexOf("<body"), 0));
+            String body = jsonString.substring(Math.max(jsonString.indexOf("<body"), 0));
 
-            if (string.indexOf("isSeries\":true,\"isCast\":true") >= 0) {
-                return parseSeriesCast(string, "true");
-            } else if (string.indexOf("isSeries\":false,\"isCast\":true") >= 0) {
-                return parseSeriesCast(string, "false");
+            if (body.indexOf("isSeries\":true,\"isCast\":true") >= 0) {
+                return parseSeriesCast(body, "true");
+            } else if (body.indexOf("isSeries\":false,\"isCast\":true") >= 0) {
+                return parseSeriesCast(body, "false");
             }
                 return "actors parsing error";
             }
@@ -421,13 +420,13 @@ final class ImdbParser {
 
     }
 
-    private static String parseSeriesCast (String string, String testTrue) {
-            String strWSeries;
+    private static String parseSeriesCast (String body, String isSeries) {
+            String castRows;
             Matcher matcher;
             // The slice runs from the last "]" before the first cast flag to just past the last
             // cast flag. So it covers every cast row of that kind.
-            strWSeries = string.substring(string.substring(0, string.indexOf("isSeries\":" + testTrue + ",\"isCast\":true")).lastIndexOf("]"), string.lastIndexOf("isSeries\":" + testTrue + ",\"isCast\":true") + ("isSeries\":" + testTrue + ",\"isCast\":true").length());
-            matcher = findMatcher(strWSeries, "\"rowTitle\":\"([\\p{L}\\p{M}\\p{N}\\w+, ,\\-,\']*)\",\"isSeries\":" + testTrue + ",\"isCast\":true");
+            castRows = body.substring(body.substring(0, body.indexOf("isSeries\":" + isSeries + ",\"isCast\":true")).lastIndexOf("]"), body.lastIndexOf("isSeries\":" + isSeries + ",\"isCast\":true") + ("isSeries\":" + isSeries + ",\"isCast\":true").length());
+            matcher = findMatcher(castRows, "\"rowTitle\":\"([\\p{L}\\p{M}\\p{N}\\w+, ,\\-,\']*)\",\"isSeries\":" + isSeries + ",\"isCast\":true");
             var seriesCast = "";
 
             if (matcher.find()) {
@@ -498,15 +497,15 @@ final class ImdbParser {
     }
 
     // Helpers
-    private static String parseDirectorsFromTable (String html, String stringElement) {
+    private static String parseDirectorsFromTable (String html, String headingRegex) {
         StringBuilder result = new StringBuilder();
         Pattern pattern;
         Matcher matcher;
         String dataTable;
 
-        pattern = Pattern.compile(stringElement);
+        pattern = Pattern.compile(headingRegex);
         matcher = pattern.matcher(html);
-        // The result of find() is ignored. The caller has already found stringElement in the same
+        // The result of find() is ignored. The caller has already found headingRegex in the same
         // HTML, so end() is valid.
         matcher.find();
 
@@ -531,11 +530,11 @@ final class ImdbParser {
     }
 
     private static String joinMatches (String matchResult, String regexString) {
-        Matcher result = findMatcher(matchResult, regexString);
+        Matcher matcher = findMatcher(matchResult, regexString);
         List<String> items = new ArrayList<>();
 
-        while (result.find()) {
-            items.add(result.group(1).trim());
+        while (matcher.find()) {
+            items.add(matcher.group(1).trim());
         }
 
         // No matches yield an empty string.
